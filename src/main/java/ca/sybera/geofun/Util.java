@@ -200,11 +200,12 @@ public class Util {
         if (distancePx < (pointerDiameter / 2)) {
             result = correctLocation;
         } else {
-            // The returned point lies half the pointer diameter from the guess. For example, with
-            // diameter 40 and the guess 100 px below the correct point, the angle is π/2, cheatX
-            // is 0 and cheatY is 20.
+            // The returned point lies half the pointer diameter from the guess, toward the correct
+            // point. For example, with diameter 40 and the guess 100 px below the correct point,
+            // the angle is π/2, cheatX is 0 and cheatY is 20.
+            float deltaX = guessLocation.x - correctLocation.x;
             float deltaY = guessLocation.y - correctLocation.y;
-            float angleRad = (float) Math.asin(deltaY / distancePx);
+            float angleRad = (float) Math.atan2(deltaY, deltaX);
             float cheatX = (float) ((pointerDiameter / 2) * Math.cos(angleRad));
             float cheatY = (float) ((pointerDiameter / 2) * Math.sin(angleRad));
             result = new Point(guessLocation.x - cheatX, guessLocation.y - cheatY);

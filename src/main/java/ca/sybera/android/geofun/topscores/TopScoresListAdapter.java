@@ -76,9 +76,8 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
             int avgDist = score.getAverageDistance();
             boolean km = geoFun.getUnits() == 0 ? true : false;
             String distUnits = getContext().getString(R.string.kmshort);
-            if (km) {
+            if (!km) {
                 avgDist = (int) (avgDist / 1.609344f);
-            } else {
                 distUnits = getContext().getString(R.string.milesshort);
             }
             // The just-finished game is matched with Score.equals.
