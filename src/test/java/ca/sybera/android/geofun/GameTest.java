@@ -23,7 +23,11 @@ import ca.sybera.geofun.Score;
 import ca.sybera.geofun.Util;
 import ca.sybera.geofun.data.Location;
 
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.SortedSet;
 
 import org.junit.Test;
@@ -214,6 +218,18 @@ public class GameTest extends Player {
         leaveTopScores(topScores, R.id.newGameButton);
         choose(openChooser(shadowOf(activity).getNextStartedActivity()), WORLD, EASY, R.id.topScoresButton);
         assertEquals(0, openTopScores().getListAdapter().getCount());
+    }
+
+    @Test
+    public void aScoresFileHoldingAnythingElseShowsNoScoresAndIsLeftAlone() throws Exception {
+        scoresFile("10easy").getParentFile().mkdirs();
+        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(scoresFile("10easy")));
+        out.writeObject(new ArrayList<String>(Arrays.asList("not a score")));
+        out.close();
+        long length = scoresFile("10easy").length();
+        choose(openChooser(), WORLD, EASY, R.id.topScoresButton);
+        assertEquals(0, openTopScores().getListAdapter().getCount());
+        assertEquals(length, scoresFile("10easy").length());
     }
 
     @Test
