@@ -23,8 +23,6 @@ import ca.sybera.geofun.Score;
 import ca.sybera.geofun.Util;
 import ca.sybera.geofun.data.Location;
 
-import java.io.FileOutputStream;
-import java.io.ObjectOutputStream;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,11 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest extends Player {
-
-    private String placeWithRegion() {
-        Location place = geoFun.getCurrentLocation();
-        return place.getCity() + " (" + place.getCountry() + ")";
-    }
 
     @Test
     public void practiceShowsTheLevelsMapAndTenPlacesWithTheirRegionThenAsksForTheName() {
@@ -147,7 +140,7 @@ public class GameTest extends Player {
         for (int round = 0; round < 10; round++) {
             Point place = geoFun.getCorrectLocationPoint();
             tap(place.x + offset, place.y);
-            sum += Integer.parseInt(label().replaceAll(".*: (\\d+) km", "$1"));
+            sum += labelKm();
             idle(2000);
         }
         return sum / 10;
@@ -222,10 +215,7 @@ public class GameTest extends Player {
 
     @Test
     public void aScoresFileHoldingAnythingElseShowsNoScoresAndIsLeftAlone() throws Exception {
-        scoresFile("10easy").getParentFile().mkdirs();
-        ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(scoresFile("10easy")));
-        out.writeObject(new ArrayList<String>(Arrays.asList("not a score")));
-        out.close();
+        writeScoresFile("10easy", new ArrayList<String>(Arrays.asList("not a score")));
         long length = scoresFile("10easy").length();
         choose(openChooser(), WORLD, EASY, R.id.topScoresButton);
         assertEquals(0, openTopScores().getListAdapter().getCount());

@@ -92,6 +92,16 @@ public abstract class Player {
         return ((TextView) activity.findViewById(R.id.MainLabel)).getText().toString();
     }
 
+    /** The current place's name with its country or region, as the label shows it. */
+    String placeWithRegion() {
+        return geoFun.getCurrentLocation().getCity() + " (" + geoFun.getCurrentLocation().getCountry() + ")";
+    }
+
+    /** The distance that the label shows after a guess, in km. */
+    int labelKm() {
+        return Integer.parseInt(label().replaceAll(".*: (\\d+) km", "$1"));
+    }
+
     static MotionEvent event(long downTime, int action, float x, float y) {
         return MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
     }
@@ -157,9 +167,13 @@ public abstract class Player {
 
     /** Scores of earlier games, saved as the game saves them. */
     static void saveScores(String fileId, Score... scores) throws IOException {
+        writeScoresFile(fileId, new TreeSet<Score>(Arrays.asList(scores)));
+    }
+
+    static void writeScoresFile(String fileId, Object content) throws IOException {
         scoresFile(fileId).getParentFile().mkdirs();
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(scoresFile(fileId)));
-        out.writeObject(new TreeSet<Score>(Arrays.asList(scores)));
+        out.writeObject(content);
         out.close();
     }
 

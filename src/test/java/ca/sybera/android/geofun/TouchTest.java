@@ -52,7 +52,7 @@ public class TouchTest extends Player {
         tap(x, y);
         String prefix = place.getCity() + " (" + place.getCountry() + "): ";
         assertTrue(label(), label().startsWith(prefix) && label().endsWith(" km"));
-        int km = Integer.parseInt(label().substring(prefix.length(), label().length() - 3));
+        int km = labelKm();
         assertEquals(Util.distanceInKmDeg(place.getLatitude(), place.getLongitude(), 0, 0), km, 120);
         assertFlagAt(R.id.redxview, x, y);
         assertFlagAt(R.id.bluexview, correct.x, correct.y);
@@ -71,7 +71,7 @@ public class TouchTest extends Player {
             Location place = geoFun.getCurrentLocation();
             Point point = geoFun.getCorrectLocationPoint();
             tap(point.x + side * 2 * radius, point.y);
-            int km = Integer.parseInt(label().replaceAll(".*: (\\d+) km", "$1"));
+            int km = labelKm();
             float longitude = place.getLongitude() + side * radius * degreesPerPixel;
             int expected = Util.distanceInKmDeg(place.getLatitude(), place.getLongitude(), place.getLatitude(), longitude);
             assertEquals(expected, km, expected * 0.05f);
@@ -130,7 +130,7 @@ public class TouchTest extends Player {
         assertEquals(fitted[Matrix.MSCALE_X] * 2, pinched[Matrix.MSCALE_X], 0.0001);
         // The map point under the fingers' midpoint (160, 200) stays there.
         assertEquals(160 - 2 * (160 - dragged[Matrix.MTRANS_X]), pinched[Matrix.MTRANS_X], 0.01);
-        assertEquals(geoFun.getCurrentLocation().getCity() + " (" + geoFun.getCurrentLocation().getCountry() + ")", label());
+        assertEquals(placeWithRegion(), label());
 
         // Where the place now shows on the moved and zoomed map.
         Point place = geoFun.getCorrectLocationPoint();
@@ -149,6 +149,6 @@ public class TouchTest extends Player {
         map.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 150, 150));
         idle(400);
         assertArrayEquals(fitted, matrix(), 0.0001f);
-        assertEquals(geoFun.getCurrentLocation().getCity() + " (" + geoFun.getCurrentLocation().getCountry() + ")", label());
+        assertEquals(placeWithRegion(), label());
     }
 }
