@@ -79,6 +79,12 @@ public abstract class GeoFun {
      */
     private long lastTimestamp = 0;
 
+    /**
+     * The time limit task of the timed game in progress, or null. A task that is no longer this
+     * one belongs to an earlier game and does nothing when it fires.
+     */
+    private Runnable timeoutTask = null;
+
     private Map<String, DataFile> dataFiles = null;
     private Map<String, Level> levels = null;
     private Level currentLevel = null;
@@ -203,9 +209,11 @@ public abstract class GeoFun {
             // Set a runnable for the time limit
             Runnable timeout = new Runnable() {
                 public void run() {
-                    timeout();
+                    if (timeoutTask == this)
+                        timeout();
                 }
             };
+            timeoutTask = timeout;
             // The timer starts before the first location is shown. When it fires, the game ends
             // through roundFinished even in the middle of a round.
             runTask(GameOptions.GAME_LENGTH, timeout);
@@ -271,6 +279,8 @@ public abstract class GeoFun {
     private void roundFinished() {
 
         isPlaying = false;
+        // The time limit of a game that is over no longer ends anything.
+        timeoutTask = null;
 
         setMapImage(getDefaultImageFilename());
         showLocationName(null, null);
@@ -302,12 +312,17 @@ public abstract class GeoFun {
 
                 if (scoreFile != null && scoreFile.exists()) {
                     InputStream inputStream = new FileInputStream(scoreFile);
-                    ObjectInputStream objectInput = openScoresInput(inputStream);
-                    // The file holds the single set written below. openScoresInput refuses any
-                    // other class, and a failure lands in the catch, which leaves the list empty
-                    // and the file unchanged.
-                    topScores = (SortedSet<Score>) objectInput.readObject();
-                    objectInput.close();
+                    try {
+                        ObjectInputStream objectInput = openScoresInput(inputStream);
+                        // The file holds the single set written below. openScoresInput refuses
+                        // any other class. A file that cannot be read leaves the list empty and
+                        // is written over below, so later scores are still saved.
+                        topScores = (SortedSet<Score>) objectInput.readObject();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        inputStream.close();
+                    }
                 }
                 // Add the score for the round which just finished to this set of top scores.
                 if (currentScore != null && !topScores.contains(currentScore)) {

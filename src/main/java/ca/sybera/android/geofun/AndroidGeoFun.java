@@ -40,6 +40,8 @@ public class AndroidGeoFun extends GeoFun {
      * mode 3 fall back to mode 2 for that first location only.
      */
     private boolean firstLocation;
+    /** The countdown of the latest timed game, or null before the first one. */
+    CountDownTimer countDown = null;
     
     public AndroidGeoFun(GeoFunActivity activity) {
         this.activity = activity;
@@ -235,6 +237,9 @@ public class AndroidGeoFun extends GeoFun {
 		// Set before calling super.playGame so that a location shown from within that call still
 		// counts as the first one.
 		firstLocation = true;
+	    // A countdown left from an earlier game stops before this one starts.
+	    if (countDown != null)
+	        countDown.cancel();
 	    super.playGame(levelName, gameOptions);
 	    final TextView countDownView = (TextView) activity.getMapLayout().findViewById(R.id.RemainingTime);
 	    // Captured once, before any highlighting, so that resetCountdown restores the original
@@ -247,7 +252,7 @@ public class AndroidGeoFun extends GeoFun {
 	        countDownView.setCompoundDrawables(null, null, null, null);
 	    } else {
 	        // The game lasts 90 seconds (90000 ms), with one tick per second (1000 ms).
-	        final CountDownTimer countDown = new CountDownTimer(90000, 1000) {
+	        countDown = new CountDownTimer(90000, 1000) {
                 
                 @Override
                 public void onTick(long millisUntilFinished) {

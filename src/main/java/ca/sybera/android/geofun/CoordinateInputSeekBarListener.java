@@ -35,9 +35,9 @@ public class CoordinateInputSeekBarListener implements SeekBar.OnSeekBarChangeLi
     public void setMap(Image map) {
         this.map = map;
         if (latitude)
-            seekBar.setMax((int)(map.getTop() - map.getBottom())*10);
+            seekBar.setMax((int)((map.getTop() - map.getBottom())*10));
         else
-            seekBar.setMax((int) (map.getRight() - map.getLeft())*10);
+            seekBar.setMax((int) ((map.getRight() - map.getLeft())*10));
     }
     
     @Override

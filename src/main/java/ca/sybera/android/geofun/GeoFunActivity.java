@@ -138,6 +138,13 @@ public class GeoFunActivity extends CommonActivity implements View.OnTouchListen
     toast.show();
   }
 
+  @Override
+  protected void onDestroy() {
+    // A timed game's countdown stops with the screen that shows it.
+    if (geoFun.countDown != null) geoFun.countDown.cancel();
+    super.onDestroy();
+  }
+
   public static GeoFun getGeoFun() {
     return geoFun;
   }
@@ -179,6 +186,8 @@ public class GeoFunActivity extends CommonActivity implements View.OnTouchListen
         }
       } catch (IOException e) {
         e.printStackTrace();
+        // No game runs on the map, so the player goes back to the menu.
+        setContentView(mainLayout);
       }
     }
     // Back from the top scores: play again, or choose a new game.
@@ -194,6 +203,7 @@ public class GeoFunActivity extends CommonActivity implements View.OnTouchListen
           geoFun.playGame(levelId, GameOptions.getGameOptions(gameOptionsId));
         } catch (IOException e) {
           e.printStackTrace();
+          setContentView(mainLayout);
         }
       }
       else{

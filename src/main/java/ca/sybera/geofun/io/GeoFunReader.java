@@ -18,11 +18,15 @@ public abstract class GeoFunReader {
     }
     
     public void load() throws IOException {
-        // Each row is handed to readLine(). The reader is closed after the last row.
-        while (reader.next()) {
-            readLine(reader);
+        // Each row is handed to readLine(). The reader is closed after the last row, or when a row
+        // fails.
+        try {
+            while (reader.next()) {
+                readLine(reader);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
     }
 
     /**

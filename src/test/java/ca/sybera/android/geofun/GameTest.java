@@ -78,6 +78,18 @@ public class GameTest extends Player {
     }
 
     @Test
+    public void leavingATimedGameStopsItsCountdown() {
+        play(WORLD, EASY);
+        idle(5000);
+        TextView clock = (TextView) activity.findViewById(R.id.RemainingTime);
+        assertEquals("85", clock.getText().toString());
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(30000);
+        assertEquals("85", clock.getText().toString());
+    }
+
+    @Test
     public void fadeAndBlindTurnTheMapBlackAndHideTheRegion() {
         play(FRANCE, NORMAL);
         assertEquals(geoFun.getCurrentLocation().getCity(), label());
@@ -214,12 +226,11 @@ public class GameTest extends Player {
     }
 
     @Test
-    public void aScoresFileHoldingAnythingElseShowsNoScoresAndIsLeftAlone() throws Exception {
+    public void aScoresFileHoldingAnythingElseShowsNoScoresAndIsWrittenOver() throws Exception {
         writeScoresFile("10easy", new ArrayList<String>(Arrays.asList("not a score")));
-        long length = scoresFile("10easy").length();
         choose(openChooser(), WORLD, EASY, R.id.topScoresButton);
         assertEquals(0, openTopScores().getListAdapter().getCount());
-        assertEquals(length, scoresFile("10easy").length());
+        assertEquals(0, savedScores("10easy").size());
     }
 
     @Test

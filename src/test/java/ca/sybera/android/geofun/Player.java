@@ -35,6 +35,7 @@ import java.util.TreeSet;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -47,13 +48,15 @@ public abstract class Player {
     /** Positions in the chooser's lists, which are sorted by id and by level. */
     static final int WORLD = 0, FRANCE = 8, PRACTICE = 0, EASY = 1, NORMAL = 2, FADE = 3, BLIND = 4, EXTREME = 5;
 
+    ActivityController<GeoFunActivity> controller;
     GeoFunActivity activity;
     AndroidGeoFun geoFun;
 
     @Before
     public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(GeoFunActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GeoFunActivity.class).setup();
+        activity = controller.get();
         geoFun = (AndroidGeoFun) GeoFunActivity.getGeoFun();
     }
 
