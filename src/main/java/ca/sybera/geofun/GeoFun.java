@@ -639,13 +639,13 @@ public abstract class GeoFun {
 
     public abstract int getPointerDiameter();
 
-    protected abstract void runTask(int timeLimit, Runnable runnable);
+    protected abstract void runTask(int millis, Runnable task);
 
-    public abstract void setCorrectPointerImage(String string);
+    public abstract void setCorrectPointerImage(String filename);
 
-    public abstract void setGuessPointerImage(String string);
+    public abstract void setGuessPointerImage(String filename);
 
-    public abstract void setMapImage(String string);
+    public abstract void setMapImage(String filename);
 
     public Image getCurrentMap() {
         return currentMap;
@@ -665,7 +665,7 @@ public abstract class GeoFun {
 
     protected abstract void showInputForCoordinates();
 
-    protected abstract void showInputForUsername(String currentUser2);
+    protected abstract void showInputForUsername(String currentUser);
 
     /**
      * Display the name of the location, or what the player sees at this
@@ -678,10 +678,10 @@ public abstract class GeoFun {
     /**
      * Display the top scores for a level and game options.
      * @see #showScores()
-     * @param currentLevel2 the level
-     * @param gameOptions2 the game options
+     * @param level the level
+     * @param gameOptions the game options
      * @param topScores the top scores
-     * @param currentScore2 the score of the round just finished, or null
+     * @param currentScore the score of the round just finished, or null
      */
-    public abstract void showScore(Level currentLevel2, GameOptions gameOptions2, SortedSet<Score> topScores, Score currentScore2);
+    public abstract void showScore(Level level, GameOptions gameOptions, SortedSet<Score> topScores, Score currentScore);
 }

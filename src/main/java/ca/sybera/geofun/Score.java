@@ -22,13 +22,12 @@ public class Score implements Serializable, Comparable<Score> {
     private long timestamp;
 
     /**
-     * The first argument is stored as numLocations, which GeoFun fills with the number of rounds
-     * played.
+     * GeoFun fills numLocations with the number of rounds played.
      */
-    public Score(int numCorrectLocations, int averageDistance, int averageTime, String username, long timestamp) {
+    public Score(int numLocations, int averageDistance, int averageTime, String username, long timestamp) {
         this.averageDistance = averageDistance;
         this.averageTime = averageTime;
-        this.numLocations = numCorrectLocations;
+        this.numLocations = numLocations;
         this.username = username;
         this.timestamp = timestamp;
     }

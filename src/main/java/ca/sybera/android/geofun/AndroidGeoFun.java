@@ -124,7 +124,7 @@ public class AndroidGeoFun extends GeoFun {
     }
     
     @Override
-	protected void showInputForUsername(String score) {
+	protected void showInputForUsername(String currentUser) {
     	if (!activity.isFinishing()) {
             activity.showDialog(1005);
     	}
@@ -233,14 +233,14 @@ public class AndroidGeoFun extends GeoFun {
 	 * Forwards the call to the super class.  Then, if it is a timed game, we have to do some countdown interface stuff.
 	 */
 	@Override
-	public void playGame(String levelName, final GameOptions gameOptions) throws IOException {
+	public void playGame(String levelId, final GameOptions gameOptions) throws IOException {
 		// Set before calling super.playGame so that a location shown from within that call still
 		// counts as the first one.
 		firstLocation = true;
 	    // A countdown left from an earlier game stops before this one starts.
 	    if (countDown != null)
 	        countDown.cancel();
-	    super.playGame(levelName, gameOptions);
+	    super.playGame(levelId, gameOptions);
 	    final TextView countDownView = (TextView) activity.getMapLayout().findViewById(R.id.RemainingTime);
 	    // Captured once, before any highlighting, so that resetCountdown restores the original
 	    // style rather than a bold one left over from a tick.
@@ -344,8 +344,8 @@ public class AndroidGeoFun extends GeoFun {
 	}
 
 	@Override
-	public void debug(String message, Object details) {
-		// The message is used as the log tag, and the details become the logged text.
-		Log.d(message, ""+details);
+	public void debug(String tag, Object details) {
+		// The details become the logged text.
+		Log.d(tag, ""+details);
 	}
 }

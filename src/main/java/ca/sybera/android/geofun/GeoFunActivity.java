@@ -334,7 +334,7 @@ public class GeoFunActivity extends CommonActivity implements View.OnTouchListen
     // The coordinate dialog may still be open when the game ends.
     try {
       dismissDialog(DIALOG_ENTER_COORDS);
-    } catch (IllegalArgumentException e1) {
+    } catch (IllegalArgumentException e) {
       // Ignore: the dialog was never shown.
     }
   }

@@ -40,15 +40,15 @@ public class LocationsReader extends GeoFunReader {
             
             // Parsing happens before the city fallback, so a bad number fails the row regardless
             // of the city column.
-            float latitudeDouble = Float.parseFloat(latitude);
-            float longitudeDouble = Float.parseFloat(longitude);
+            float parsedLatitude = Float.parseFloat(latitude);
+            float parsedLongitude = Float.parseFloat(longitude);
             
             // If the user didn't specify a value in the city column, we'll 
             // just use the country name.
             if (city == null || "".equals(city)) city = country;
 
             // Latitude is passed before longitude, the same order as the columns are read.
-            Location location = new Location(id, city, country, latitudeDouble, longitudeDouble);
+            Location location = new Location(id, city, country, parsedLatitude, parsedLongitude);
             locations.add(location);
         } catch (RuntimeException e) {
             // The line number is logged, then rethrown. No further rows are read, and the

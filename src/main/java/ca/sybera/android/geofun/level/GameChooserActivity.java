@@ -55,7 +55,7 @@ public class GameChooserActivity extends CommonActivity implements OnClickListen
     // Ids from an earlier choice, if present, preselect the spinners. Either one may be absent,
     // and then the spinner keeps its default selection.
     String levelId = intent.getStringExtra(Constants.LEVEL);
-    String gameOptions = intent.getStringExtra(Constants.GAME_OPTIONS);
+    String gameOptionsId = intent.getStringExtra(Constants.GAME_OPTIONS);
     // The caller must supply the list of levels under MAPS. The cast is unchecked because the
     // extra comes back as a Serializable.
     List<Level> levels = (List<Level>) intent.getSerializableExtra(MAPS);
@@ -74,8 +74,8 @@ public class GameChooserActivity extends CommonActivity implements OnClickListen
     List<GameOptions> gameOptionsList = GameOptions.getAllGameOptions();
     DifficultySpinnerAdapter difficultySelectAd = new DifficultySpinnerAdapter(this, gameOptionsList);
     difficultySelect.setAdapter(difficultySelectAd);
-    if (gameOptions != null) {
-      int idx = getGameOptionsIndex(gameOptionsList, gameOptions);
+    if (gameOptionsId != null) {
+      int idx = getGameOptionsIndex(gameOptionsList, gameOptionsId);
       difficultySelect.setSelection(idx);
     }
 

@@ -199,10 +199,10 @@ public class MapView extends ImageView {
      * the animation.
      */
     private void showFlag (ImageView flagView, Point point, boolean anim) {
-        RelativeLayout.LayoutParams redxlayout = (RelativeLayout.LayoutParams) flagView.getLayoutParams ();
+        RelativeLayout.LayoutParams flagLayout = (RelativeLayout.LayoutParams) flagView.getLayoutParams ();
         Bitmap bitmap = ((BitmapDrawable) flagView.getDrawable ()).getBitmap ();
-        redxlayout.setMargins ((int) (getLeft () + point.x - (bitmap.getWidth () / 2)), (int) (getTop () + point.y - (bitmap.getHeight () / 2)), 0, 0);
-        flagView.setLayoutParams (redxlayout);
+        flagLayout.setMargins ((int) (getLeft () + point.x - (bitmap.getWidth () / 2)), (int) (getTop () + point.y - (bitmap.getHeight () / 2)), 0, 0);
+        flagView.setLayoutParams (flagLayout);
         if (anim) {
             Animation animation = AnimationUtils.loadAnimation (getContext (), R.anim.flag);
             flagView.setAnimation (animation);

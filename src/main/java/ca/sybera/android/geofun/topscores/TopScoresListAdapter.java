@@ -81,15 +81,15 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
                 distUnits = getContext().getString(R.string.milesshort);
             }
             // The just-finished game is matched with Score.equals.
-            boolean currentScore = currentTopScore != null && score.equals(currentTopScore) ? true : false;
-            setText(result, currentScore, index, R.id.scoreRank, "" + (index + 1));
-            setText(result, currentScore, index, R.id.scoreScore, "" + score.getScore());
-            setText(result, currentScore, index, R.id.scoreUser, score.getUsername());
-            setText(result, currentScore, index, R.id.scoreDate, scoreDate);
-            setText(result, currentScore, index, R.id.scoreNumLocations, "" + score.getNumLocations());
-            setText(result, currentScore, index, R.id.scoreAverageDistance, avgDist + " " + distUnits);
-            setText(result, currentScore, index, R.id.scoreAverageTime, avgTimeStr + "s");
-            if (currentScore) {
+            boolean isCurrentScore = currentTopScore != null && score.equals(currentTopScore) ? true : false;
+            setText(result, isCurrentScore, index, R.id.scoreRank, "" + (index + 1));
+            setText(result, isCurrentScore, index, R.id.scoreScore, "" + score.getScore());
+            setText(result, isCurrentScore, index, R.id.scoreUser, score.getUsername());
+            setText(result, isCurrentScore, index, R.id.scoreDate, scoreDate);
+            setText(result, isCurrentScore, index, R.id.scoreNumLocations, "" + score.getNumLocations());
+            setText(result, isCurrentScore, index, R.id.scoreAverageDistance, avgDist + " " + distUnits);
+            setText(result, isCurrentScore, index, R.id.scoreAverageTime, avgTimeStr + "s");
+            if (isCurrentScore) {
                 // Highlight the row for the current high score.
                 result.setBackgroundColor(Color.YELLOW);
             } else {
@@ -104,7 +104,7 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
      * is rgb(0, 255, 0) and index 9 has ratio 0.9, giving rgb(229, 25, 0). The highlighted row
      * uses black text on its yellow background instead.
      */
-    private void setText(View row, boolean currentScore, int index, int resId, String val) {
+    private void setText(View row, boolean isCurrentScore, int index, int resId, String val) {
         TextView textView = (TextView) row.findViewById(resId);
         if (textView != null) {
             // green to red
@@ -113,7 +113,7 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
             int red = (int) (255 * ratio);
             int c = Color.rgb(red, green, 0);
             textView.setText(val);
-            if (currentScore) {
+            if (isCurrentScore) {
                 textView.setTextColor(Color.BLACK);
             } else {
                 textView.setTextColor(c);
