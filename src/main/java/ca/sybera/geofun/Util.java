@@ -105,14 +105,12 @@ public class Util {
      * @return distance in km.
      */
     public static int distanceInKmRad(double lat1, double long1, double lat2, double long2) {
-        // Mean Earth radius in km.
-        double R = 6371;
         double dLat = lat2 - lat1;
         double dLong = long2 - long1;
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLong / 2), 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         // The cast truncates toward zero, so points less than 1 km apart give 0.
-        int d = (int) (R * c);
+        int d = (int) (Constants.EARTH_RADIUS_KM * c);
         return d;
     }
 

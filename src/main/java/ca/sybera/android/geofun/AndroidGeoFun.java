@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ca.sybera.android.geofun.map.MapView;
+import ca.sybera.geofun.Constants;
 import ca.sybera.geofun.GameOptions;
 import ca.sybera.geofun.GeoFun;
 import ca.sybera.geofun.Score;
@@ -36,8 +37,8 @@ public class AndroidGeoFun extends GeoFun {
     AndroidGeoFunSoundHandler soundHandler = null;
     private boolean useThumbMode = true;
     /**
-     * True from the start of playGame until the first non-null location is shown. It makes map
-     * mode 3 fall back to mode 2 for that first location only.
+     * True from the start of playGame until the first non-null location is shown. It makes the
+     * blank map mode fall back to the fade mode for that first location only.
      */
     private boolean firstLocation;
     /** The countdown of the latest timed game, or null before the first one. */
@@ -120,13 +121,13 @@ public class AndroidGeoFun extends GeoFun {
     protected void showInputForCoordinates() {
         // No dialog is shown once the activity is finishing.
         if (!activity.isFinishing())
-            activity.showDialog(1000);
+            activity.showDialog(GeoFunActivity.DIALOG_ENTER_COORDS);
     }
     
     @Override
 	protected void showInputForUsername(String currentUser) {
     	if (!activity.isFinishing()) {
-            activity.showDialog(1005);
+            activity.showDialog(GeoFunActivity.DIALOG_ENTER_USER);
     	}
 	}
 
@@ -181,14 +182,14 @@ public class AndroidGeoFun extends GeoFun {
     @Override
     public void showDelta(int delta, int units) {
         Location location = getCurrentLocation();
-        // Units 0 means kilometres; any other value means miles.
-        String unitsStr = units == 0 ? activity.getString(R.string.kmshort) : activity.getString(R.string.milesshort);
+        // Any value other than UNITS_KM means miles.
+        String unitsStr = units == Constants.UNITS_KM ? activity.getString(R.string.kmshort) : activity.getString(R.string.milesshort);
         
         String newLabel = location.getCity() + " (" + location.getCountry() + "): " + delta + " " + unitsStr;
         mainLabel.setText(newLabel);
         MapView view = (MapView) getMainView();
         view.resizeAndRecenter();
-        view.setMapMode(1);
+        view.setMapMode(GameOptions.MAP_MODE_NORMAL);
         view.showFlags();
         view.invalidate();
     }
@@ -208,9 +209,9 @@ public class AndroidGeoFun extends GeoFun {
 	        MapView view = (MapView) getMainView();
 	        view.resizeAndRecenter();
 	        int mapDisplayMode = gameOptions.getMapMode();
-	        // The first location of a game uses map mode 2 instead of map mode 3
-	        if (mapDisplayMode == 3 && firstLocation)
-	            mapDisplayMode = 2;
+	        // The first location of a game uses the fade map mode instead of the blank one
+	        if (mapDisplayMode == GameOptions.MAP_MODE_BLANK && firstLocation)
+	            mapDisplayMode = GameOptions.MAP_MODE_FADE;
 	        view.setMapMode(mapDisplayMode);
 	        view.hideFlags();
 	        view.invalidate();
@@ -252,7 +253,7 @@ public class AndroidGeoFun extends GeoFun {
 	        countDownView.setCompoundDrawables(null, null, null, null);
 	    } else {
 	        // The game lasts 90 seconds (90000 ms), with one tick per second (1000 ms).
-	        countDown = new CountDownTimer(90000, 1000) {
+	        countDown = new CountDownTimer(GameOptions.GAME_LENGTH, 1000) {
                 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -276,7 +277,7 @@ public class AndroidGeoFun extends GeoFun {
                     // This is the fraction of the 90 s remaining, from 0 to 1. For example,
                     // 45000/90000 = 0.5 selects hourglass50. The thresholds are strict, so exactly
                     // 0.8 gets hourglass75, and anything at or below 0.2 keeps hourglass0.
-                    float pctLeft = millisUntilFinished/90000.0F;
+                    float pctLeft = millisUntilFinished/(float) GameOptions.GAME_LENGTH;
                     int hourglassResId = R.drawable.hourglass0;
                     if (pctLeft > .8)
                         hourglassResId = R.drawable.hourglass100;

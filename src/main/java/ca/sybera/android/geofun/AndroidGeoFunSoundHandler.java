@@ -1,6 +1,7 @@
 package ca.sybera.android.geofun;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import ca.sybera.geofun.GeoFunSoundHandler;
@@ -26,7 +27,7 @@ public class AndroidGeoFunSoundHandler implements GeoFunSoundHandler {
         this.geofun = geofun;
         this.activity = activity;
         // At most 3 sounds play at the same time.
-        soundPool = new SoundPool(3, 3, 0);
+        soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
         loadSounds();
     }
 

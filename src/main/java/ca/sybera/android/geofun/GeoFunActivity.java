@@ -23,6 +23,7 @@ import ca.sybera.android.geofun.map.GeoFunGestureDetector;
 import ca.sybera.android.geofun.map.MapView;
 import ca.sybera.android.geofun.map.PinchZoomHandler;
 import ca.sybera.android.geofun.topscores.TopScoresActivity;
+import ca.sybera.geofun.Constants;
 import ca.sybera.geofun.GameOptions;
 import ca.sybera.geofun.GeoFun;
 import ca.sybera.geofun.Score;
@@ -122,8 +123,8 @@ public class GeoFunActivity extends CommonActivity implements View.OnTouchListen
     boolean enableSound = sharedPreferences.getBoolean("SoundEnabled", true);
     geoFun.setSoundEnabled(enableSound);
 
-    // Units preference, defaulting to unit 1.
-    int preferredUnit = sharedPreferences.getInt("UnitsInt", 1);
+    // Units preference, defaulting to miles.
+    int preferredUnit = sharedPreferences.getInt("UnitsInt", Constants.UNITS_MILES);
     geoFun.setUnits(preferredUnit);
 
     // First page

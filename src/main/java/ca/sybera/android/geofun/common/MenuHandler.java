@@ -14,6 +14,9 @@ import ca.sybera.android.geofun.AndroidGeoFun;
 import ca.sybera.android.geofun.GeoFunActivity;
 import ca.sybera.android.geofun.R;
 
+import static ca.sybera.geofun.Constants.UNITS_KM;
+import static ca.sybera.geofun.Constants.UNITS_MILES;
+
 /**
  * This class handles the different general application menu items (options menu and dialogs) which are common to multiple Activities.
  */
@@ -95,11 +98,11 @@ public class MenuHandler {
       }
       // Persist that setting.
       SharedPreferences.Editor editor = settings.edit();
-      // Units are stored as 0 for kilometers and 1 for miles, the same encoding passed to setUnits
-      // and read back in onPrepareOptionsMenu.
-      editor.putInt(Constants.PREF_UNITS, useKm ? 0 : 1);
+      // Units are stored as UNITS_KM or UNITS_MILES, the same values passed to setUnits and read
+      // back in onPrepareOptionsMenu.
+      editor.putInt(Constants.PREF_UNITS, useKm ? UNITS_KM : UNITS_MILES);
       editor.commit();
-      app.setUnits(useKm ? 0 : 1);
+      app.setUnits(useKm ? UNITS_KM : UNITS_MILES);
     }
 
     // Returns true for every item, including ids that are not handled here.
@@ -134,11 +137,11 @@ public class MenuHandler {
       }
     }
 
-    // Units are read from the preferences, not from the application object. The default of 1 means
-    // miles when nothing is saved, and only a stored 0 selects kilometers.
-    int savedUnits = settings.getInt(Constants.PREF_UNITS, 1);
+    // Units are read from the preferences, not from the application object. The default is miles
+    // when nothing is saved, and only a stored UNITS_KM selects kilometers.
+    int savedUnits = settings.getInt(Constants.PREF_UNITS, UNITS_MILES);
     boolean useKm = false;
-    if (savedUnits == 0) {
+    if (savedUnits == UNITS_KM) {
       useKm = true;
     }
 

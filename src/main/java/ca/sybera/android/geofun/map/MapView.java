@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import ca.sybera.android.geofun.R;
+import ca.sybera.geofun.GameOptions;
 import ca.sybera.geofun.GeoFun;
 import ca.sybera.geofun.Point;
 
@@ -33,8 +34,8 @@ public class MapView extends ImageView {
     private Paint paint = null;
     Bitmap correctPointerImage = null;
     Bitmap guessPointerImage = null;
-    // 1: map shown, 2: fading out, 3: black screen
-    private int mapMode = 1;
+    // MAP_MODE_NORMAL: map shown, MAP_MODE_FADE: fading out, MAP_MODE_BLANK: black screen
+    private int mapMode = GameOptions.MAP_MODE_NORMAL;
     boolean showLine = false;
 
     public MapView (Context context) {
@@ -111,8 +112,8 @@ public class MapView extends ImageView {
 
     public void setMapMode (int mode) {
         this.mapMode = mode;
-        // Only mode 2 gets an animation. Any other mode clears it, which stops a running fade.
-        if (mapMode == 2) {
+        // Only the fade mode gets an animation. Any other mode clears it, which stops a running fade.
+        if (mapMode == GameOptions.MAP_MODE_FADE) {
             // Fade out (show a black screen).
             Animation fade = new AlphaAnimation (1, 0);
             fade.setDuration (1000);
@@ -132,8 +133,8 @@ public class MapView extends ImageView {
         if (geoFun != null && geoFun.isPlaying ()) {
             Animation a = getAnimation ();
             Paint paint = getPaint ();
-            // Mode 2 shows black once the fade has ended, or if it has no animation at all.
-            if (mapMode == 3 || (mapMode == 2 && (a == null || a.hasEnded ()))) {
+            // The fade mode shows black once the fade has ended, or if it has no animation at all.
+            if (mapMode == GameOptions.MAP_MODE_BLANK || (mapMode == GameOptions.MAP_MODE_FADE && (a == null || a.hasEnded ()))) {
                 canvas.drawColor (Color.BLACK);
             } else {
                 super.onDraw (canvas);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import ca.sybera.android.geofun.GeoFunActivity;
 import ca.sybera.android.geofun.R;
+import ca.sybera.geofun.Constants;
 import ca.sybera.geofun.GeoFun;
 import ca.sybera.geofun.Score;
 
@@ -74,10 +75,10 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
             avgTime /= 1000f;
             String avgTimeStr = nf.format(avgTime);
             int avgDist = score.getAverageDistance();
-            boolean km = geoFun.getUnits() == 0 ? true : false;
+            boolean km = geoFun.getUnits() == Constants.UNITS_KM;
             String distUnits = getContext().getString(R.string.kmshort);
             if (!km) {
-                avgDist = (int) (avgDist / 1.609344f);
+                avgDist = (int) (avgDist / Constants.MILES_TO_KM);
                 distUnits = getContext().getString(R.string.milesshort);
             }
             // The just-finished game is matched with Score.equals.
