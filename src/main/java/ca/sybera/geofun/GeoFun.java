@@ -465,7 +465,7 @@ public abstract class GeoFun {
         if (units == Constants.UNITS_MILES) {
             // This affects only the displayed number; the averages stay in km. For example, 100 km
             // / 1.609344 = 62 miles after truncation.
-            distanceToDisplay = (int) ((float)distance / Constants.MILES_TO_KM);
+            distanceToDisplay = (int) (distance / Constants.MILES_TO_KM);
         }
         showDelta(distanceToDisplay, units);
 
@@ -568,9 +568,8 @@ public abstract class GeoFun {
         Location currentLocation = locations.get(currentLocationIdx);
         // TODO: we compute this all the time... determine if it's more efficient to precompute position at the beginning of each
         // iteration in this game.
-        Point point = Util.getPixelsOnDevice(currentMap.getLeft(), currentMap.getTop(), currentMap.getRight(), currentMap.getBottom(), getDeviceWidth(),
+        return Util.getPixelsOnDevice(currentMap.getLeft(), currentMap.getTop(), currentMap.getRight(), currentMap.getBottom(), getDeviceWidth(),
                 getDeviceHeight(), getMapWidth(), getMapHeight(), currentLocation.getLatitude(), currentLocation.getLongitude());
-        return point;
     }
 
     /**
@@ -609,8 +608,7 @@ public abstract class GeoFun {
         Location currentLocation = locations.get(currentLocationIdx);
         // The map coordinates are passed in latitude, longitude order, as for the current
         // location.
-        int distance = Util.distanceInKmDeg(currentLocation.getLatitude(), currentLocation.getLongitude(), clickPositionOnMap[0], clickPositionOnMap[1]);
-        return distance;
+        return Util.distanceInKmDeg(currentLocation.getLatitude(), currentLocation.getLongitude(), clickPositionOnMap[0], clickPositionOnMap[1]);
     }
 
     private boolean hasExternalStorage() {

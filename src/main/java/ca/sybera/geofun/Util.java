@@ -95,8 +95,7 @@ public class Util {
         double lat2 = Math.PI * pLat2 / 180;
         double long1 = Math.PI * pLong1 / 180;
         double long2 = Math.PI * pLong2 / 180;
-        int result = distanceInKmRad(lat1, long1, lat2, long2);
-        return result;
+        return distanceInKmRad(lat1, long1, lat2, long2);
     }
 
     /**
@@ -110,8 +109,7 @@ public class Util {
         double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLong / 2), 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         // The cast truncates toward zero, so points less than 1 km apart give 0.
-        int d = (int) (Constants.EARTH_RADIUS_KM * c);
-        return d;
+        return (int) (Constants.EARTH_RADIUS_KM * c);
     }
 
     /**
@@ -172,8 +170,7 @@ public class Util {
 
         // Taking the smaller ratio makes the whole image fit. When the ratios are equal, callers
         // take the x branch, where the offset is 0.
-        float ratioToUse = heightRatio > widthRatio ? widthRatio : heightRatio;
-        return ratioToUse;
+        return heightRatio > widthRatio ? widthRatio : heightRatio;
     }
 
     /**
@@ -182,8 +179,7 @@ public class Util {
     public static float getDistanceInPixels(Point result, Point guess) {
         float xDist = Math.abs(result.x - guess.x);
         float yDist = Math.abs(result.y - guess.y);
-        float distancePx = (float) Math.sqrt(xDist * xDist + yDist * yDist);
-        return distancePx;
+        return (float) Math.sqrt(xDist * xDist + yDist * yDist);
     }
 
     /**

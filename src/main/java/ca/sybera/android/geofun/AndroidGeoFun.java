@@ -167,7 +167,7 @@ public class AndroidGeoFun extends GeoFun {
     @Override
     public void setMapImage(String filename) {
         mapImage = getDrawable(filename);
-        ImageView view = (ImageView) getMainView();
+        ImageView view = getMainView();
         view.setImageDrawable(mapImage);
         // If the image is wider than it is tall, we go to landscape.
         // Otherwise the orientation is portrait.
@@ -314,8 +314,7 @@ public class AndroidGeoFun extends GeoFun {
     }
     
     private int getResourceId(String id, String type) {
-        int res = activity.getResources().getIdentifier(id, type, activity.getPackageName());
-		return res;
+        return activity.getResources().getIdentifier(id, type, activity.getPackageName());
 	}
     
     private InputStream openStream(String id, String type) {

@@ -63,8 +63,7 @@ public class AndroidGeoFunSoundHandler implements GeoFunSoundHandler {
             // is skipped.
             Integer soundId = soundPoolIds.get(""+resId);
             if (soundId == null) {
-                Integer newSoundId = new Integer(soundPool.load(activity, resId, 1));
-                soundPoolIds.put(""+resId, newSoundId);
+                soundPoolIds.put(""+resId, soundPool.load(activity, resId, 1));
             }
         }
     }
@@ -72,8 +71,7 @@ public class AndroidGeoFunSoundHandler implements GeoFunSoundHandler {
     int getSoundFileResourceId(String soundfileBasename) {
         // The package comes from the activity class's Java package. Lookups only succeed when that
         // package matches the application package.
-        int soundResId = activity.getResources().getIdentifier(soundfileBasename, "raw", activity.getClass().getPackage().getName());
-        return soundResId;
+        return activity.getResources().getIdentifier(soundfileBasename, "raw", activity.getClass().getPackage().getName());
     }
 
     @Override

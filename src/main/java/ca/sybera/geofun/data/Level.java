@@ -48,8 +48,7 @@ public class Level implements Serializable, Comparable<Level> {
     @Override
     public int compareTo(Level o) {
         // A null id throws NullPointerException. Levels with the same id compare as 0.
-        int result = id.compareTo(o.id);
-        return result;
+        return id.compareTo(o.id);
     }
     
     @Override

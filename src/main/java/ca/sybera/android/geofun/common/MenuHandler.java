@@ -167,7 +167,6 @@ public class MenuHandler {
    * @return the Dialog with the given id if it matches one of the dialogs managed by this class.
    */
   public static Dialog onCreateDialog(Activity activity, int id) {
-    Dialog dialog;
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     // Build the about dialog box.
     if (id == MENU_ABOUT) {
@@ -177,8 +176,7 @@ public class MenuHandler {
       builder.setPositiveButton(android.R.string.ok, null);
     }
     // Return the appropriate dialog which was created above.
-    dialog = builder.create();
-    return dialog;
+    return builder.create();
   }
 
 }

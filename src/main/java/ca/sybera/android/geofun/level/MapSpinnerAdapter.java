@@ -29,8 +29,7 @@ public class MapSpinnerAdapter extends ArrayAdapter<Level> {
   /** {@inheritDoc} */
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    View res = getView(position, android.R.layout.simple_spinner_item, android.R.id.text1, convertView);
-    return res;
+    return getView(position, android.R.layout.simple_spinner_item, android.R.id.text1, convertView);
   }
 
   /** {@inheritDoc} */

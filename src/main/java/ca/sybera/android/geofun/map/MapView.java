@@ -71,14 +71,14 @@ public class MapView extends ImageView {
         debug ("view size: " + getWidth () + "x" + getHeight ());
 
         // Get the ratio for the width and the height, and use the smaller one so the whole bitmap fits the view.
-        float wRat = (float) getWidth () / (float) bitmap.getWidth ();
-        float hRat = (float) getHeight () / (float) bitmap.getHeight ();
+        float wRat = (float) getWidth () / bitmap.getWidth ();
+        float hRat = (float) getHeight () / bitmap.getHeight ();
         // Example: bitmap 1000x500 in an 800x600 view gives wRat 0.8 and hRat 1.2, so 0.8 is kept.
         if (!(wRat < hRat)) wRat = hRat;
 
         // Now the offset to center it up. (View size - bitmap size) /2
-        int xOffset = (int) (getWidth () - ((float) bitmap.getWidth () * wRat)) / 2;
-        int yOffset = (int) (getHeight () - ((float) bitmap.getHeight () * wRat)) / 2;
+        int xOffset = (int) (getWidth () - (bitmap.getWidth () * wRat)) / 2;
+        int yOffset = (int) (getHeight () - (bitmap.getHeight () * wRat)) / 2;
 
         Matrix m = new Matrix ();
         debug ("scale: " + wRat);

@@ -70,7 +70,7 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
             GeoFun geoFun = GeoFunActivity.getGeoFun();
             Score score = topScores.get(index);
             String scoreDate = sdf.format(new Date(score.getTimestamp()));
-            float avgTime = (float) score.getAverageTime();
+            float avgTime = score.getAverageTime();
             // Milliseconds to seconds with at most one decimal. Example: 12345 ms shows as "12.3".
             avgTime /= 1000f;
             String avgTimeStr = nf.format(avgTime);
@@ -82,7 +82,7 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
                 distUnits = getContext().getString(R.string.milesshort);
             }
             // The just-finished game is matched with Score.equals.
-            boolean isCurrentScore = currentTopScore != null && score.equals(currentTopScore) ? true : false;
+            boolean isCurrentScore = currentTopScore != null && score.equals(currentTopScore);
             setText(result, isCurrentScore, index, R.id.scoreRank, "" + (index + 1));
             setText(result, isCurrentScore, index, R.id.scoreScore, "" + score.getScore());
             setText(result, isCurrentScore, index, R.id.scoreUser, score.getUsername());
@@ -109,7 +109,7 @@ public class TopScoresListAdapter extends ArrayAdapter<Score> {
         TextView textView = (TextView) row.findViewById(resId);
         if (textView != null) {
             // green to red
-            float ratio = (float) index / (float) getCount();
+            float ratio = (float) index / getCount();
             int green = (int) (255 * (1.0f - ratio));
             int red = (int) (255 * ratio);
             int c = Color.rgb(red, green, 0);
